@@ -1,0 +1,4 @@
+package kd.hrmp.bes.common.dto.evalrel;
+
+public record DeleteEvalRelationDto(Long contentId) {
+}

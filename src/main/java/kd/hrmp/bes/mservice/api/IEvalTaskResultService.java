@@ -1,0 +1,8 @@
+package kd.hrmp.bes.mservice.api;
+
+import java.util.Map;
+
+public interface IEvalTaskResultService {
+
+    Map<String, Object> getEvalTaskResult(Long taskId);
+}

@@ -1,0 +1,16 @@
+package kd.bos.orm.util;
+
+import java.util.Collection;
+import java.util.Map;
+
+// Stand-in for the platform's CollectionUtils.
+public class CollectionUtils {
+
+    public static boolean isEmpty(Collection<?> collection) {
+        return collection == null || collection.isEmpty();
+    }
+
+    public static boolean isEmpty(Map<?, ?> map) {
+        return map == null || map.isEmpty();
+    }
+}

@@ -28,8 +28,7 @@ public class EvalTaskService implements IEvalTaskService {
     @Override
     public Map<String, Object> createEvalTaskPerRealName(Map<String, Object> evalParam) {
         // Passes the domain result through unchanged, with no logging or exception handling.
-        Map<String, Object> result = evalTaskDomainService.createEvalTaskPerRealName(evalParam);
-        return result;
+        return evalTaskDomainService.createEvalTaskPerRealName(evalParam);
     }
 
     /**
@@ -40,8 +39,7 @@ public class EvalTaskService implements IEvalTaskService {
      */
     @Override
     public Map<String, Object> createEvalTaskPerAnonymous(Map<String, Object> evalParam) {
-        Map<String, Object> result = evalTaskDomainService.createEvalTaskPerAnonymous(evalParam);
-        return result;
+        return evalTaskDomainService.createEvalTaskPerAnonymous(evalParam);
     }
 
     /**

@@ -87,7 +87,7 @@ public class EvalTaskService implements IEvalTaskService {
     public Map<String, Object> terminateEvalTask(Map<Long, Object> param) {
         log.info("EvalTaskService.terminateEvalTask param: {}", param);
         OperationResult operationResult = evalTaskDomainService.terminateEvalTask(param);
-        log.info("EvalTaskService.completeEvalTask terminateEvalTask: {}", operationResult);
+        log.info("EvalTaskService.terminateEvalTask operationResult: {}", operationResult);
         // Success and message both come from the operation result, so validation failures reach
         // the caller as success=false.
         return ResultUtils.getResult(operationResult);

@@ -51,7 +51,7 @@ public class AdjustEvalRelationMServiceImpl implements AdjustEvalRelationMServic
                 // Every failing content id gets the same localized text and error code "401" in
                 // both message and tipMessage. The checker's own text (pair.getRight()) is not
                 // returned.
-                verifyResult.forEach((contentId, pair) -> result.put(contentId, ImmutableMap.of("success", pair.getLeft(), "message", ResManager.loadKDString("数据异常，请联系管理员。", "AdjustEvalRelationMServiceImpl_0", "hrmp-bes-mservice", new Object[0]), "errorCode", "401", "tipMessage", ResManager.loadKDString("数据异常，请联系管理员。", "AdjustEvalRelationMServiceImpl_0", "hrmp-bes-mservice", new Object[0]))));
+                verifyResult.forEach((contentId, pair) -> result.put(contentId, ImmutableMap.of("success", pair.getLeft(), "message", ResManager.loadKDString("数据异常，请联系管理员。", "AdjustEvalRelationMServiceImpl_0", "hrmp-bes-mservice"), "errorCode", "401", "tipMessage", ResManager.loadKDString("数据异常，请联系管理员。", "AdjustEvalRelationMServiceImpl_0", "hrmp-bes-mservice"))));
             }
             // A single failed check stops the whole batch, so no entry is adjusted.
             if (!CollectionUtils.isEmpty(result)) {

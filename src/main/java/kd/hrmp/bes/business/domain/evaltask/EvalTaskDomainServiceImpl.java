@@ -131,7 +131,7 @@ public class EvalTaskDomainServiceImpl implements IEvalTaskDomainService {
         return relation == null ? "evalRelation does not exist" : relation.get("score") == null ? null : "evalRelation is already scored";
     }
 
-    private static List<DynamicObject> queryRelations(Long taskId) {
+    public static List<DynamicObject> queryRelations(Long taskId) {
         return DataServiceHelper.query(RELATION, relation -> taskId.equals(relation.get("task")));
     }
 

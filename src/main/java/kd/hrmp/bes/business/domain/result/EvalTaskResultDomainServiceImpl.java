@@ -7,13 +7,13 @@ import java.util.List;
 import java.util.Map;
 
 import kd.bos.dataentity.entity.DynamicObject;
-import kd.bos.servicehelper.DataServiceHelper;
+import kd.hrmp.bes.business.domain.evaltask.EvalTaskDomainServiceImpl;
 
 public class EvalTaskResultDomainServiceImpl {
 
     public List<Map<String, Object>> getEvalTaskResult(Long taskId) {
         Map<String, DoubleSummaryStatistics> scores = new LinkedHashMap<>();
-        for (DynamicObject relation : DataServiceHelper.query("hbes_evalrelation", relation -> taskId.equals(relation.get("task")))) {
+        for (DynamicObject relation : EvalTaskDomainServiceImpl.queryRelations(taskId)) {
             DoubleSummaryStatistics statistics = scores.computeIfAbsent(relation.getString("evaluatee"), evaluatee -> new DoubleSummaryStatistics());
             if (relation.get("score") instanceof Number score) {
                 statistics.accept(score.doubleValue());
